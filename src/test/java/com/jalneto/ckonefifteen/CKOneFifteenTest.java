@@ -202,8 +202,9 @@ public class CKOneFifteenTest
 	{
 		String alarm1 = app.getString(R.string.alarm1);
 		String alarm2 = app.getString(R.string.alarm2);
-		pref.edit().putInt(alarm1 + AlarmSetup.PREF_ALARM_HR, 0).putInt(alarm1 + AlarmSetup.PREF_ALARM_MIN, 0)
-				.putInt(alarm2 + AlarmSetup.PREF_ALARM_HR, 7).commit();
+		// Alarm 1 is saved by AlarmSetup, so its keys are those that the provider reads.
+		AlarmTest.save(AlarmTest.startSetup(app, alarm1), 0, 0, "Incense");
+		pref.edit().putInt(alarm2 + AlarmSetup.PREF_ALARM_HR, 7).commit();
 		CKOneFifteen provider = new CKOneFifteen();
 		provider.onUpdate(app, manager, new int[0]);
 		while (alarms().getNextScheduledAlarm() != null)
@@ -225,7 +226,9 @@ public class CKOneFifteenTest
 		tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0, 0, 0);
 		tomorrow.set(Calendar.MILLISECOND, 0);
 		assertEquals(tomorrow.getTimeInMillis(), scheduled.get(0).getTriggerAtMs());
-		assertEquals(CKOneFifteen.ALARM_UPDATE1, shadowOf(scheduled.get(0).operation).getSavedIntent().getAction());
+		Intent intent = shadowOf(scheduled.get(0).operation).getSavedIntent();
+		assertEquals(CKOneFifteen.ALARM_UPDATE1, intent.getAction());
+		assertEquals("Incense", intent.getStringExtra("_msg"));
 	}
 
 	@Test
