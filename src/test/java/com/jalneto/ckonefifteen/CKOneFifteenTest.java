@@ -42,6 +42,8 @@ public class CKOneFifteenTest
 	private AppWidgetManager manager;
 	private SharedPreferences pref;
 	private LunarCalendar today;
+	private String[] months;
+	private String[] days;
 
 	@Before
 	public void setUp() throws Exception
@@ -58,6 +60,8 @@ public class CKOneFifteenTest
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
 		Calendar c = Calendar.getInstance();
 		today = new LunarCalendar(c.get(Calendar.DATE), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
+		months = app.getResources().getStringArray(R.array.lunar_months);
+		days = app.getResources().getStringArray(R.array.lunar_days);
 	}
 
 	static boolean isActualDay(LunarCalendar lunar)
@@ -69,6 +73,11 @@ public class CKOneFifteenTest
 	{
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void update(int widgetId)
+	{
+		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 	}
 
 	private Intent toProvider(String action)
@@ -95,8 +104,6 @@ public class CKOneFifteenTest
 	public void widgetShowsTodaysLunarDateOnItsOwnBackgroundAndColours()
 	{
 		int widgetId = shadowOf(manager).createWidget(CKOneFifteen.class, R.layout.widget_blue);
-		String[] months = app.getResources().getStringArray(R.array.lunar_months);
-		String[] days = app.getResources().getStringArray(R.array.lunar_days);
 		assertEquals(months[today.getMonth() - 1], widgetText(widgetId, R.id.disp_mth).getText().toString());
 		assertEquals(days[today.getDay() - 1], widgetText(widgetId, R.id.disp_day).getText().toString());
 		assertEquals(Color.WHITE, widgetText(widgetId, R.id.disp_mth).getCurrentTextColor());
@@ -106,7 +113,7 @@ public class CKOneFifteenTest
 				.putInt(app.getString(R.string.widget_day_colour) + widgetId, Color.BLUE)
 				.putInt(app.getString(R.string.widget_previous_day_colour) + widgetId, Color.CYAN)
 				.putInt(app.getString(R.string.widget_actual_day_colour) + widgetId, Color.MAGENTA).commit();
-		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		update(widgetId);
 
 		View widget = shadowOf(manager).getViewFor(widgetId);
 		assertEquals(0xFFC62828, ((ColorDrawable) widget.getBackground()).getColor());
@@ -153,8 +160,6 @@ public class CKOneFifteenTest
 		if (isActualDay(today))
 		{
 			assertEquals(today.getDay() == 1 ? R.drawable.one_notification : R.drawable.fifteen_notification, notification.icon);
-			String[] months = app.getResources().getStringArray(R.array.lunar_months);
-			String[] days = app.getResources().getStringArray(R.array.lunar_days);
 			TextView text = notification.contentView.apply(app, null).findViewById(R.id.text);
 			assertEquals(months[today.getMonth() - 1] + days[today.getDay() - 1], text.getText().toString());
 		}
@@ -164,7 +169,7 @@ public class CKOneFifteenTest
 		}
 
 		pref.edit().putBoolean(app.getString(R.string.enable_notification), false).commit();
-		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		update(widgetId);
 		assertNull(notification(1));
 	}
 
