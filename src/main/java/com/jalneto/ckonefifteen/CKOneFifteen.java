@@ -45,7 +45,12 @@ public class CKOneFifteen extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		// stop timer.
+		// stop timer. After a process restart the static fields are empty, so the same broadcast
+		// is asked for again: it matches the one scheduled before, and cancelling it stops that.
+		if (mPendingIntent == null) {
+			mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			mPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(WIDGET_UPDATE), 0);
+		}
 		if (mAlarmManager != null && mPendingIntent != null) {
 			mAlarmManager.cancel(mPendingIntent);
 			mbTimerStarted = false;

@@ -49,12 +49,7 @@ public class CKOneFifteenTest
 	public void setUp() throws Exception
 	{
 		// Each test is a new process: the provider's static timer state starts empty.
-		for (String name : new String[] { "mAlarmManager", "mPendingIntent", "mbTimerStarted" })
-		{
-			Field field = CKOneFifteen.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, name.startsWith("mb") ? (Object) false : null);
-		}
+		newProcess();
 		app = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(app);
 		pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -62,6 +57,16 @@ public class CKOneFifteenTest
 		today = new LunarCalendar(c.get(Calendar.DATE), c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
 		months = app.getResources().getStringArray(R.array.lunar_months);
 		days = app.getResources().getStringArray(R.array.lunar_days);
+	}
+
+	private static void newProcess() throws Exception
+	{
+		for (String name : new String[] { "mAlarmManager", "mPendingIntent", "mbTimerStarted" })
+		{
+			Field field = CKOneFifteen.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.startsWith("mb") ? (Object) false : null);
+		}
 	}
 
 	static boolean isActualDay(LunarCalendar lunar)
@@ -148,6 +153,15 @@ public class CKOneFifteenTest
 			assertEquals(Color.GREEN, widgetText(widgetId, R.id.disp_mth).getCurrentTextColor());
 		}
 
+		broadcast(toProvider(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void dailyRefreshIsCancelledWhenTheLastWidgetGoesAfterARestart() throws Exception
+	{
+		shadowOf(manager).createWidget(CKOneFifteen.class, R.layout.widget_blue);
+		newProcess();
 		broadcast(toProvider(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
