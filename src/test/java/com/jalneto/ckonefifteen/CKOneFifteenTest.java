@@ -226,6 +226,7 @@ public class CKOneFifteenTest
 		pref.edit().putInt(alarm2 + AlarmSetup.PREF_ALARM_HR, 7).commit();
 		CKOneFifteen provider = new CKOneFifteen();
 		provider.onUpdate(app, manager, new int[0]);
+		// Each call takes one alarm off, so only those that _SetAlarm sets below are left.
 		while (alarms().getNextScheduledAlarm() != null)
 		{
 		}
