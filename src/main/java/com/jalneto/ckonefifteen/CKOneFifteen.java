@@ -95,7 +95,7 @@ public class CKOneFifteen extends AppWidgetProvider {
 
 		LunarCalendar LunarC = new LunarCalendar(mDay, mMonth, mYear);
 
-		int dayStatus = 0; // 0 = normal, 1 = previous day, 2 actual day.
+		int dayStatus = DAY_NORMAL;
 		// These colours only hold until the widget loop below, which replaces them from each
 		// widget's preferences. Only dayStatus is carried forward.
 		int color = Color.BLACK;
@@ -292,9 +292,9 @@ public class CKOneFifteen extends AppWidgetProvider {
 			for (int i = 0; i < N; i++) {
 				// A value of -1 means the alarm was never configured. Only alarms with both an
 				// hour and a minute set are scheduled.
-				int alarmHr = pref.getInt(alarmNames[i] + "_hr", -1);
-				int alarmMin = pref.getInt(alarmNames[i] + "_min", -1);
-				String alarmMsg = pref.getString(alarmNames[i] + "_msg", "");
+				int alarmHr = pref.getInt(alarmNames[i] + AlarmSetup.PREF_ALARM_HR, -1);
+				int alarmMin = pref.getInt(alarmNames[i] + AlarmSetup.PREF_ALARM_MIN, -1);
+				String alarmMsg = pref.getString(alarmNames[i] + AlarmSetup.PREF_ALARM_MSG, "");
 				if (alarmHr >= 0 && alarmMin >= 0) {
 					Calendar alarmTime = Calendar.getInstance();
 					// On the day before, the alarm targets tomorrow, the actual day. For example,
