@@ -75,7 +75,7 @@ public class WidgetSetup extends PreferenceActivity
 				LunarC.setNewDate(c.get(c.DATE), c.get(c.MONTH) + 1, c.get(c.YEAR));
 				
 				Preference Pref_NextActualDay = 
-					(Preference) findPreference(getString(R.string.next_actual_day));
+					findPreference(getString(R.string.next_actual_day));
 				// Lunar month and day start at 1 and the arrays at 0.
 				Pref_NextActualDay.setTitle(LunarMonths[LunarC.getMonth() - 1]
 					+ LunarDays[LunarC.getDay() - 1]);
@@ -88,7 +88,7 @@ public class WidgetSetup extends PreferenceActivity
 				
 				
 				Preference Pref_MthColor =
-						(Preference) findPreference(getString(R.string.widget_mth_colour));
+						findPreference(getString(R.string.widget_mth_colour));
 				Pref_MthColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 				{
 						@Override
@@ -104,7 +104,7 @@ public class WidgetSetup extends PreferenceActivity
 				});
 
 				Preference Pref_DayColor =
-						(Preference) findPreference(getString(R.string.widget_day_colour));
+						findPreference(getString(R.string.widget_day_colour));
 				Pref_DayColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 				{
 						@Override
@@ -117,7 +117,7 @@ public class WidgetSetup extends PreferenceActivity
 						}
 				});
 				
-				Preference Pref_ActualDayColor = (Preference) findPreference(
+				Preference Pref_ActualDayColor = findPreference(
 					getString(R.string.widget_actual_day_colour));
 				Pref_ActualDayColor.setOnPreferenceClickListener(
 					new Preference.OnPreferenceClickListener()
@@ -132,7 +132,7 @@ public class WidgetSetup extends PreferenceActivity
 						}
 				});
 				
-				Preference Pref_PreviousDayColor = (Preference) findPreference(
+				Preference Pref_PreviousDayColor = findPreference(
 					getString(R.string.widget_previous_day_colour));
 				Pref_PreviousDayColor.setOnPreferenceClickListener(
 					new Preference.OnPreferenceClickListener()
@@ -148,7 +148,7 @@ public class WidgetSetup extends PreferenceActivity
 				});
 				
 				Preference Pref_RestoreColor =
-						(Preference) findPreference(getString(R.string.restore_colour));
+						findPreference(getString(R.string.restore_colour));
 				Pref_RestoreColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 				{
 						@Override
@@ -171,7 +171,7 @@ public class WidgetSetup extends PreferenceActivity
 				});
 				
 				Preference Pref_AboutBox =
-						(Preference) findPreference(getString(R.string.about_box));
+						findPreference(getString(R.string.about_box));
 				Pref_AboutBox.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 				{
 						@Override
@@ -185,7 +185,7 @@ public class WidgetSetup extends PreferenceActivity
 				});
 				
 				Preference Pref_Reminder =
-						(Preference) findPreference(getString(R.string.alarm_time));
+						findPreference(getString(R.string.alarm_time));
 				Pref_Reminder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 				{
 					public boolean onPreferenceClick(Preference preference)
