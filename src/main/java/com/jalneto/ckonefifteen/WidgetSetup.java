@@ -210,7 +210,7 @@ public class WidgetSetup extends PreferenceActivity
 				// Tell the widget provider this widget's settings changed, so it can redraw. This
 				// is sent only on back press.
 				Intent i = new Intent(WidgetSetup.this, CKOneFifteen.class);
-				i.setAction("com.jalneto.ckonefifteen.PREFERENCES_UPDATED");
+				i.setAction(CKOneFifteen.PREFERENCES_UPDATED);
 				i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				sendBroadcast(i);
 
